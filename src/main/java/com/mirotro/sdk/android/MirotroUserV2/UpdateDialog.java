@@ -63,6 +63,7 @@ public class UpdateDialog extends Dialog {
         GradientDrawable backgroundDrawable = new GradientDrawable();
         // The radius is 24 pixels, not dp, so the corners look smaller on denser screens.
         backgroundDrawable.setCornerRadius(24); // 设置圆角为 24
+        backgroundDrawable.setColor(0xFFFFFFFF); // 白色底, 文字不透出后面的画面
         view.setBackground(backgroundDrawable); // 设置圆角背景
 
         TextView versionButton = (TextView) view.findViewById(R.id.update_version);

@@ -90,5 +90,9 @@ public final class UserConstants {
          * Storage key for the current login channel.
          */
         public static final String CURRENT_LOGIN_CHANNEL_KEY = "current_login_channel";
+        /**
+         * Storage key for the user's agreement to the user agreement and privacy policy.
+         */
+        public static final String AGREEMENT_KEY = "has_agreement";
     }
 }
