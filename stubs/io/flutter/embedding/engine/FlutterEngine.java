@@ -1,4 +1,4 @@
-// Stand-in for Flutter's Android embedding, which no registry here serves (see README): only what UserManager calls.
+// Stand-in for Flutter's Android embedding (see README): only what UserManager calls.
 package io.flutter.embedding.engine;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ import java.util.Arrays;
 public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
     private final LifecycleChannel lifecycleChannel = new LifecycleChannel(dartExecutor);
-    /** No plugins run here: what reaches them is kept with the Dart side's calls. */
     private final ActivityControlSurface activityControlSurface = new ActivityControlSurface() {
         public void onNewIntent(Intent intent) {
             dartExecutor.received.add(new MethodCall("onNewIntent", intent));

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's Android embedding, which no registry here serves (see README): only what UserManager calls.
+// Stand-in for Flutter's Android embedding (see README): only what UserManager calls.
 package io.flutter.embedding.engine;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's Android embedding, which no registry here serves (see README): only what UserManager calls.
+// Stand-in for Flutter's Android embedding (see README): only what UserManager calls.
 package io.flutter.plugin.common;
 
 /** Carries method calls between native and the Dart side; calls pass as objects, with no codec. */

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's Android embedding, which no registry here serves (see README): only what UserManager calls.
+// Stand-in for Flutter's Android embedding (see README): only what UserManager calls.
 package io.flutter.plugin.common;
 
 import java.util.Map;
@@ -12,7 +12,6 @@ public final class MethodCall {
         this.arguments = arguments;
     }
 
-    /** The value of key in a Map argument, null when the arguments are no Map. */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
         return arguments instanceof Map ? (T) ((Map<?, ?>) arguments).get(key) : null;

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's Android embedding, which no registry here serves (see README): only what UserManager calls.
+// Stand-in for Flutter's Android embedding (see README): only what UserManager calls.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -9,9 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plays the SDK's Dart module. It keeps every call that native sends in {@link #received} and
- * answers it with success, unless whoever plays the Flutter screens (the example, a test) has set
- * {@link #dartHandler}; {@link #notifyNative} sends a notification from the Dart side to native.
+ * Plays the SDK's Dart module: keeps the calls from native and answers success, unless the player
+ * of the Flutter screens (the example, a test) has set dartHandler, for every engine.
  */
 public class DartExecutor implements BinaryMessenger {
     private static final MethodChannel.Result IGNORE = new MethodChannel.Result() {
@@ -26,7 +25,7 @@ public class DartExecutor implements BinaryMessenger {
     };
 
     public final List<MethodCall> received = new ArrayList<>();
-    public MethodChannel.MethodCallHandler dartHandler;
+    public static MethodChannel.MethodCallHandler dartHandler;
     private MethodChannel.MethodCallHandler nativeHandler;
     private boolean executing;
 

@@ -1,10 +1,9 @@
-// Stand-in for Flutter's Android embedding, which no registry here serves (see README): only what UserManager calls.
+// Stand-in for Flutter's Android embedding (see README): only what UserManager calls.
 package io.flutter.embedding.engine.systemchannels;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 
-/** Tells the Dart side the app's lifecycle state. */
 public class LifecycleChannel {
     private final BinaryMessenger messenger;
 

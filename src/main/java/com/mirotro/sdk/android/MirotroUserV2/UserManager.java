@@ -181,7 +181,7 @@ public class UserManager {
 
     /** 渠道 token 交回等待它的渠道登录或绑定 */
     public void onChannelToken(String token) {
-        if (pendingMethod == null || !isAvailable("setChannelToken")) {
+        if (pendingMethod == null) {
             Log.e(TAG, "setChannelToken: 没有等待 token 的渠道登录");
             return;
         }

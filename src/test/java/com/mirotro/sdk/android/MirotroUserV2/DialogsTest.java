@@ -54,8 +54,19 @@ public class DialogsTest {
     }
 
     @Test
-    public void downloadDialogShowsAndUpdatesProgress() {
-        DownloadDialog dialog = new DownloadDialog(activity, "", "1MB", "2KB/s", "1.2", "7", 5, null);
+    public void downloadDialogShowsProgressAndEndsThroughListener() {
+        DownloadDialog dialog = new DownloadDialog(activity, "", "1MB", "2KB/s", "1.2", "7", 5, new DownloadDialog.OnProgressListener() {
+            public void onProgress(int progress) {
+            }
+
+            public void onError(String message) {
+                heard.add("error " + message);
+            }
+
+            public void onComplete() {
+                heard.add("complete");
+            }
+        });
         dialog.show();
         assertEquals("1MB", text(dialog, R.id.download_size));
         assertEquals("2KB/s", text(dialog, R.id.download_speed));
@@ -69,24 +80,7 @@ public class DialogsTest {
         assertEquals("4MB", text(dialog, R.id.download_size));
         dialog.updateProgress(41, " ", "4MB");
         assertEquals("--KB/s", text(dialog, R.id.download_speed));
-    }
 
-    @Test
-    public void downloadDialogCompleteAndErrorCallListenerAndDismiss() {
-        DownloadDialog.OnProgressListener listener = new DownloadDialog.OnProgressListener() {
-            public void onProgress(int progress) {
-            }
-
-            public void onError(String message) {
-                heard.add("error " + message);
-            }
-
-            public void onComplete() {
-                heard.add("complete");
-            }
-        };
-        DownloadDialog dialog = new DownloadDialog(activity, "", "", "", "1", "1", 0, listener);
-        dialog.show();
         dialog.setComplete();
         assertFalse(dialog.isShowing());
         dialog.show();
