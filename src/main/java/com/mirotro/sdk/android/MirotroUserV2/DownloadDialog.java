@@ -82,21 +82,21 @@ public class DownloadDialog extends Dialog {
                 getContext().getResources().getDisplayMetrics());
 
         // 设置文件大小
-        TextView downloadSizeView = (TextView) view.findViewById(R.id.download_size);
+        TextView downloadSizeView = view.findViewById(R.id.download_size);
         if (downloadSizeView != null) {
             downloadSizeView.setText(downloadSize);
             downloadSizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp);
         }
 
         // 设置下载速度
-        TextView downloadSpeedView = (TextView) view.findViewById(R.id.download_speed);
+        TextView downloadSpeedView = view.findViewById(R.id.download_speed);
         if (downloadSpeedView != null) {
             downloadSpeedView.setText(speedText);
             downloadSpeedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp);
         }
 
         // 设置版本号
-        TextView downloadVersionView = (TextView) view.findViewById(R.id.download_version);
+        TextView downloadVersionView = view.findViewById(R.id.download_version);
         if (downloadVersionView != null) {
             // Version "1.2" and release "3" show as "v1.2 | r3". A null field prints as "null".
             downloadVersionView.setText("v" + version + " | r" + release);
@@ -111,7 +111,7 @@ public class DownloadDialog extends Dialog {
 
 
         // 设置进度条
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.download_progress);
+        ProgressBar progressBar = view.findViewById(R.id.download_progress);
         if (progressBar != null) {
             progressBar.setProgress(progress);
         }
@@ -123,7 +123,7 @@ public class DownloadDialog extends Dialog {
         // newest size.
         this.downloadSize = downloadSize;
         if (getWindow() != null) {
-            TextView downloadSizeView = (TextView) findViewById(R.id.download_size);
+            TextView downloadSizeView = findViewById(R.id.download_size);
             if (downloadSizeView != null) {
                 downloadSizeView.setText(downloadSize);
             }

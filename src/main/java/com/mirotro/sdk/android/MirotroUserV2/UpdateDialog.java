@@ -66,7 +66,7 @@ public class UpdateDialog extends Dialog {
         backgroundDrawable.setColor(0xFFFFFFFF); // 白色底, 文字不透出后面的画面
         view.setBackground(backgroundDrawable); // 设置圆角背景
 
-        TextView versionButton = (TextView) view.findViewById(R.id.update_version);
+        TextView versionButton = view.findViewById(R.id.update_version);
         // findViewById result is used without a null check, so the layout must contain
         // update_version. A null version prints "vnull".
         versionButton.setText(String.format("v%s | r%s", version, release));
@@ -91,12 +91,12 @@ public class UpdateDialog extends Dialog {
         versionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPixels);
 
 
-        TextView contentView = (TextView) view.findViewById(R.id.update_content);
+        TextView contentView = view.findViewById(R.id.update_content);
         contentView.setText(content);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPixels);
 
-        Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
-        Button btnUpdate = (Button) view.findViewById(R.id.btn_update);
+        Button btnCancel = view.findViewById(R.id.btn_cancel);
+        Button btnUpdate = view.findViewById(R.id.btn_update);
 
 
         btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPixels2);
