@@ -78,21 +78,21 @@ public class DownloadDialog extends Dialog {
         float textSizeSp = 14;
         // Already in pixels and including the font scale, so it is applied with COMPLEX_UNIT_PX to
         // avoid scaling twice. 14 sp at density 2 and font scale 1.0 gives 28 px.
-        float sp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSizeSp,
+        float textSizeInPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSizeSp,
                 getContext().getResources().getDisplayMetrics());
 
         // 设置文件大小
         TextView downloadSizeView = view.findViewById(R.id.download_size);
         if (downloadSizeView != null) {
             downloadSizeView.setText(downloadSize);
-            downloadSizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp);
+            downloadSizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeInPixels);
         }
 
         // 设置下载速度
         TextView downloadSpeedView = view.findViewById(R.id.download_speed);
         if (downloadSpeedView != null) {
             downloadSpeedView.setText(speedText);
-            downloadSpeedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp);
+            downloadSpeedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeInPixels);
         }
 
         // 设置版本号
@@ -106,7 +106,7 @@ public class DownloadDialog extends Dialog {
                     getContext().getResources().getDisplayMetrics());
 
             // 设置版本号文字的大小
-            downloadVersionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp); // 仍然使用统一的sp值
+            downloadVersionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeInPixels); // 仍然使用统一的字体大小
         }
 
 

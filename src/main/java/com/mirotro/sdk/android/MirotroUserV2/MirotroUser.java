@@ -93,10 +93,10 @@ public class MirotroUser {
     /**
      * 设置选择游戏回调
      *
-     * @param SelectGameListener 回调
+     * @param selectGameListener 回调
      */
-    public static void SetSelectGameListener(MirotroUserSelectGameLoginListener SelectGameListener) {
-        UserManager.getInstance().setSelectGameListener(SelectGameListener);
+    public static void SetSelectGameListener(MirotroUserSelectGameLoginListener selectGameListener) {
+        UserManager.getInstance().setSelectGameListener(selectGameListener);
     }
 
 

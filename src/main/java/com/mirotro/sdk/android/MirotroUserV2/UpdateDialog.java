@@ -66,41 +66,41 @@ public class UpdateDialog extends Dialog {
         backgroundDrawable.setColor(0xFFFFFFFF); // 白色底, 文字不透出后面的画面
         view.setBackground(backgroundDrawable); // 设置圆角背景
 
-        TextView versionButton = view.findViewById(R.id.update_version);
+        TextView versionView = view.findViewById(R.id.update_version);
         // findViewById result is used without a null check, so the layout must contain
         // update_version. A null version prints "vnull".
-        versionButton.setText(String.format("v%s | r%s", version, release));
+        versionView.setText(String.format("v%s | r%s", version, release));
 
 
         // Body text is 14 sp and button text is 15 sp. Both are converted to pixels here and
         // applied with COMPLEX_UNIT_PX, so the font scale is counted once.
-        float sizeInPixels = TypedValue.applyDimension(
+        float textSizeInPixels = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
                 14,  // 正文字体大小
                 getContext().getResources().getDisplayMetrics()
         );
 
         // 转换按钮字体大小
-        float sizeInPixels2 = TypedValue.applyDimension(
+        float buttonTextSizeInPixels = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
                 15,  // 按钮字体大小
                 getContext().getResources().getDisplayMetrics()
         );
 
 
-        versionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPixels);
+        versionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeInPixels);
 
 
         TextView contentView = view.findViewById(R.id.update_content);
         contentView.setText(content);
-        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPixels);
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeInPixels);
 
         Button btnCancel = view.findViewById(R.id.btn_cancel);
         Button btnUpdate = view.findViewById(R.id.btn_update);
 
 
-        btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPixels2);
-        btnUpdate.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPixels2);
+        btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSizeInPixels);
+        btnUpdate.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSizeInPixels);
 
 
 
