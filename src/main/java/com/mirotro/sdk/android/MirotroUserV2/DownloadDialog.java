@@ -101,10 +101,6 @@ public class DownloadDialog extends Dialog {
             // Version "1.2" and release "3" show as "v1.2 | r3". A null field prints as "null".
             downloadVersionView.setText("v" + version + " | r" + release);
 
-            float largerTextSizeSp = 16;
-            float largerSp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, largerTextSizeSp,
-                    getContext().getResources().getDisplayMetrics());
-
             // 设置版本号文字的大小
             downloadVersionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeInPixels); // 仍然使用统一的字体大小
         }

@@ -1,6 +1,5 @@
 package com.mirotro.sdk.android.MirotroUserV2;
 
-import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
@@ -133,68 +132,45 @@ public class MirotroUserConfig {
      private HashMap<String, String> getInfo(){
         HashMap<String, String> info = new HashMap<String, String>();
 
-        String deviceLocal = getLocal();
-        info.put("deviceLocal", deviceLocal);
-
-        String systemName = getSystemName();
-        info.put("systemName", systemName);
-
-        String systemVersion = getSystemVersion();
-        info.put("systemVersion", systemVersion);
-
-        String manufactureName = getManufacturer();
-        info.put("manufacturer", manufactureName);
-
-        String deviceModel = getModel();
-        info.put("model", deviceModel);
-
+        info.put("deviceLocal", getLocal());
+        info.put("systemName", getSystemName());
+        info.put("systemVersion", getSystemVersion());
+        info.put("manufacturer", getManufacturer());
+        info.put("model", getModel());
         // Null unless the caller has set deviceId.
-        String androidId = getDeviceId();
-        info.put("deviceId", androidId);
-
-        String mirotroId = getDeviceIdMirotro();
-        info.put("deviceIdMirotro", mirotroId);
-
-        String packageName = getPackageName();
-        info.put("packageName", packageName);
-
-        String sdkVersion = MirotroUser.GetVersion();
-        info.put("sdkVersion", sdkVersion);
+        info.put("deviceId", getDeviceId());
+        info.put("deviceIdMirotro", getDeviceIdMirotro());
+        info.put("packageName", getPackageName());
+        info.put("sdkVersion", MirotroUser.GetVersion());
 
         return info;
     }
 
     /** 国家和地区编码 */
     private String getLocal() {
-        Locale locale = Locale.getDefault();
-        String deviceLocal = locale.toString();
-        return deviceLocal;
+        return Locale.getDefault().toString();
     }
 
     /** 系统名称 */
     private String getSystemName() {
         // This is Build.VERSION.RELEASE, a release string such as "13", not an OS name.
-        String systemName = Build.VERSION.RELEASE;
-        return systemName;
+        return Build.VERSION.RELEASE;
     }
 
     /** 系统版本号 */
     private String getSystemVersion() {
         // The API level as a string, such as "33".
-        String systemVersion = Build.VERSION.SDK_INT + "";
-        return systemVersion;
+        return Build.VERSION.SDK_INT + "";
     }
 
     /** 设备制造商 */
     private String getManufacturer() {
-        String manufactureName = Build.MANUFACTURER;
-        return manufactureName;
+        return Build.MANUFACTURER;
     }
 
     /** 设备型号 */
     private String getModel() {
-        String deviceModel = Build.MODEL;
-        return deviceModel;
+        return Build.MODEL;
     }
 
     /** 设备ID */
@@ -212,8 +188,6 @@ public class MirotroUserConfig {
     /** 应用包名 */
     private String getPackageName() {
         // MirotroLogic must already hold a non-null context, or this line throws.
-        Context applicationContext = MirotroLogic.getInstance().getContext();
-        String packageName = applicationContext.getPackageName();
-        return packageName;
+        return MirotroLogic.getInstance().getContext().getPackageName();
     }
 }
