@@ -132,7 +132,7 @@ public class MirotroUserConfig {
      private HashMap<String, String> getInfo(){
         HashMap<String, String> info = new HashMap<String, String>();
 
-        info.put("deviceLocal", getLocal());
+        info.put("deviceLocal", getLocale());
         info.put("systemName", getSystemName());
         info.put("systemVersion", getSystemVersion());
         info.put("manufacturer", getManufacturer());
@@ -147,7 +147,7 @@ public class MirotroUserConfig {
     }
 
     /** 国家和地区编码 */
-    private String getLocal() {
+    private String getLocale() {
         return Locale.getDefault().toString();
     }
 
